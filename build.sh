@@ -1,4 +1,5 @@
-#!/bin/sh -e
+#!/bin/sh
+set -e
 # Builds what Maven can't (the AARs, resources and Capacitor), then runs the tests.
 npm install
 mvn -q dependency:copy-dependencies -DoutputDirectory=target/deps
